@@ -403,6 +403,7 @@ public class BuildingClassifierAndTest {
 			ArrayList<Sequence> currentTrainData, ArrayList<String> allItems) {
 		ArrayList<Rule> classifier = new ArrayList<Rule>();
 		ArrayList<Integer> TotalErrors = new ArrayList<Integer>();
+		ArrayList<Rule> defaults = new ArrayList<Rule>();
 		// Copy, so deleting covered examples leaves currentTrainData whole for the error count
 		// below.
 		ArrayList<Sequence> currentDataConversions = new ArrayList<Sequence>(currentTrainData);
@@ -427,12 +428,15 @@ public class BuildingClassifierAndTest {
 				// A fresh default rule is appended after each accepted rule, and errors are then
 				// measured on the full training data with it in place.
 				classifier = buildC.renewDefaultClassMulti(currentDataConversions, classifier, allItems, classNum);
+				defaults.add(classifier.get(classifier.size() - 1));
 				TotalErrors.add(buildC.computeErrorNumWithCBA(currentTrainData, classifier, allItems));
 			}
 
 		}
 		// find out the lowest error num among TotalErrors
 		classifier = buildC.findLowestErrorsRuleAndClearC(TotalErrors, classifier);
+		// the default that was in place when the kept rules' errors were counted
+		classifier.set(classifier.size() - 1, defaults.get(TotalErrors.indexOf(Collections.min(TotalErrors))));
 		return classifier;
 	}
 
