@@ -435,8 +435,9 @@ public class BuildingClassifierAndTest {
 		}
 		// find out the lowest error num among TotalErrors
 		classifier = buildC.findLowestErrorsRuleAndClearC(TotalErrors, classifier);
-		// the default that was in place when the kept rules' errors were counted
-		classifier.set(classifier.size() - 1, defaults.get(TotalErrors.indexOf(Collections.min(TotalErrors))));
+		// the default that was in place when the kept rules' errors were counted, the one renewed
+		// after the last kept rule
+		classifier.set(classifier.size() - 1, defaults.get(classifier.size() - 2));
 		return classifier;
 	}
 
