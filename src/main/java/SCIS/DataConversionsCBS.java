@@ -117,8 +117,9 @@ public class DataConversionsCBS {
 				String tmp;
 				int flag = 0, lineC = 0;
 
-				// Load data
-				while ((tmp = fin.readLine()) != null) {
+				// Load data; the end of the file ends the last transaction as a blank row would
+				while ((tmp = fin.readLine()) != null || flag > 0) {
+					if (tmp == null) tmp = "";
 					// lineCount caps how many transactions are kept per file; 0 means no cap, and
 					// once the cap is reached the rest of the file is not read.
 					if(((lineCount != 0) && (lineC <lineCount)) || lineCount == 0){

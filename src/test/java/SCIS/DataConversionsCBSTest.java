@@ -1,6 +1,7 @@
 package SCIS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,5 +41,19 @@ public class DataConversionsCBSTest {
 		DataConversionsCBS data = new DataConversionsCBS("2", files[0], files[1], 3);
 		assertEquals("[d, c, Class1, Class2]", data.allUsedItems.toString());
 		assertEquals("0 -1 1 -1 3 -1 -2 \n", new String(Files.readAllBytes(new File(files[1]).toPath())));
+	}
+
+	@Test
+	public void theEndOfAFileEndsItsLastSequence() throws IOException {
+		File dir = Files.createTempDirectory("conversion").toFile();
+		File one = new File(dir, "one.txt");
+		File two = new File(dir, "two.txt");
+		Files.write(one.toPath(), "a\nb\n\nc".getBytes());
+		Files.write(two.toPath(), "d\n".getBytes());
+		DataConversionsCBS data = new DataConversionsCBS("2", one.getPath() + "," + two.getPath(),
+				new File(dir, "out.txt").getPath());
+		assertEquals(3, data.data.size());
+		assertTrue(data.data.contains("c Class1"));
+		assertTrue(data.data.contains("d Class2"));
 	}
 }
