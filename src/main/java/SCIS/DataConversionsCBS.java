@@ -90,8 +90,9 @@ public class DataConversionsCBS {
 		randomSortData(data);
 		// All shuffled transactions are converted here.
 		getUsedDatasetAnditems(data.size());	
-		// printToFile_A opens and closes its own stream on outFilename, replacing the one opened
-		// above.
+		// printToFile_A opens and closes its own stream on outFilename, so the one opened above is
+		// closed before it is replaced.
+		outResults.close();
 		printToFile_A();
 		try {
 			outResults.close();
@@ -168,6 +169,7 @@ public class DataConversionsCBS {
 						break;
 					}
 				}
+				fin.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				outSystem.println("Error while reading input file! Exiting.");
