@@ -47,10 +47,10 @@ public class DataConversionsCBS {
 				classLabel[i] = "Class" + Integer.toString(i+1);
 			}
 			datasetsFiles = new String[Integer.parseInt(classNum)];
-			// Too few file names are only reported; the copy loop below then throws
-			// ArrayIndexOutOfBoundsException.
+			// Too few file names are reported and the program exits.
 			if(in.split(",").length < Integer.parseInt(classNum)){	
 				System.out.println("ERROR: the args[0] is too big!");
+				System.exit(1);
 			}
 			for (int i = 0; i < datasetsFiles.length; i++) { 
 				datasetsFiles[i] = (in.split(","))[i];
@@ -73,6 +73,7 @@ public class DataConversionsCBS {
 		datasetsFiles = new String[Integer.parseInt(classNum)];
 		if(in.split(",").length < Integer.parseInt(classNum)){	
 			System.out.println("ERROR: the args[0] is too big!");
+			System.exit(1);
 		}
 		for (int i = 0; i < datasetsFiles.length; i++) { 
 			datasetsFiles[i] = (in.split(","))[i];

@@ -62,12 +62,14 @@ public class SCIS_topk {
 			minInts[i]=Double.parseDouble(args[3].split(",")[i]);
 			if(args[3].split(",").length!=Integer.parseInt(args[0])){
 				System.out.println("ERROR: the args[3]!");
+				System.exit(1);
 			}
 		}
 		for(int i=0;i<args[6].split(",").length;i++){
 			minFres[i]=Double.parseDouble(args[6].split(",")[i]);
 			if(args[6].split(",").length!=Integer.parseInt(args[0])){
 				System.out.println("ERROR: the args[6]!");
+				System.exit(1);
 			}
 		}
 		maxLength=Integer.parseInt(args[5]);

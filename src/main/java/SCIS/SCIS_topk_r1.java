@@ -58,17 +58,17 @@ public class SCIS_topk_r1 {
  		
  		minInts = new double[Integer.parseInt(args[0])];
  		 
- 		 // Each threshold list needs one value per class. A shorter list leaves zeros for the
- 		 // remaining classes, and a longer one throws when indexing past the array.
+ 		 // Each threshold list needs one value per class. Any other count is reported and the
+ 		 // program exits.
  		 for(int i = 0; i < args[3].split(",").length; i++ ){
  		    minInts[i] = Double.parseDouble(args[3].split(",")[i]);
- 		  if(args[3].split(",").length != Integer.parseInt(args[0])){System.out.println("ERROR: the args[3]!");}
+ 		  if(args[3].split(",").length != Integer.parseInt(args[0])){System.out.println("ERROR: the args[3]!"); System.exit(1);}
  		  }
  		 
  		    
  	    for(int i = 0; i < args[6].split(",").length; i++){
  		  minFres[i] = Double.parseDouble(args[6].split(",")[i]);
- 		  if(args[6].split(",").length != Integer.parseInt(args[0])){System.out.println("ERROR: the args[6]!");}
+ 		  if(args[6].split(",").length != Integer.parseInt(args[0])){System.out.println("ERROR: the args[6]!"); System.exit(1);}
  		 }
  	    
  	    maxLength = Integer.parseInt(args[5]);

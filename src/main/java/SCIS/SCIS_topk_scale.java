@@ -57,17 +57,21 @@ public class SCIS_topk_scale {
             minInts = new double[(Integer.parseInt(args[0]))];
 
 
-            // Each threshold list is comma-separated with one value per class; a longer list
-            // overflows the array and a shorter one leaves later classes at 0.
+            // Each threshold list is comma-separated with one value per class; any other count
+            // is reported and the program exits.
             for (int i = 0; i < (args[3].split(",")).length; i++) {
                 minInts[i] = Double.parseDouble(args[3].split(",")[i]);
-                if (args[3].split(",").length != Integer.parseInt(args[0]))
+                if (args[3].split(",").length != Integer.parseInt(args[0])) {
                     System.out.println("ERROR: the args[3]!");
+                    System.exit(1);
+                }
             }
             for (int i = 0; i < (args[6].split(",")).length; i++) {
                 minFres[i] = Double.parseDouble(args[6].split(",")[i]);
-                if (args[6].split(",").length != Integer.parseInt(args[0]))
+                if (args[6].split(",").length != Integer.parseInt(args[0])) {
                     System.out.println("ERROR: the args[6]!");
+                    System.exit(1);
+                }
             }
 
             maxLength = Integer.parseInt(args[5]);

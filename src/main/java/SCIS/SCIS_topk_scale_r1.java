@@ -58,19 +58,23 @@ public class SCIS_topk_scale_r1
 			DataConversionsCBS data = new DataConversionsCBS(args[0],args[1],args[7], ti);
 			minFres = new double [Integer.parseInt(args[0])];
 			minInts = new double [Integer.parseInt(args[0])];
-			// One interestingness threshold per class, comma separated. A count mismatch is only
-			// reported.
+			// One interestingness threshold per class, comma separated. A count mismatch is
+			// reported and the program exits.
 			for(int i=0; i<args[3].split(",").length; i++){
 				minInts[i] = Double.parseDouble(args[3].split(",")[i]);
-			    if(args[3].split(",").length!=Integer.parseInt(args[0]))
+			    if(args[3].split(",").length!=Integer.parseInt(args[0])){
 			    	System.out.println("ERROR: the args[3]!");
+			    	System.exit(1);
+			    }
 			}
 			
 			// One frequency threshold per class, used as the SPADE support for that class.
 			for(int i=0; i<args[6].split(",").length; i++){
 				minFres[i] = Double.parseDouble(args[6].split(",")[i]);
-				if(args[6].split(",").length!=Integer.parseInt(args[0]))
+				if(args[6].split(",").length!=Integer.parseInt(args[0])){
 					System.out.println("ERROR: the args[6]!");
+					System.exit(1);
+				}
 			}
 			maxLength = Integer.parseInt(args[5]);
 			minConf = Double.parseDouble(args[8]);

@@ -58,12 +58,14 @@ public class SCIS_topks {
 			for(int i=0;i<args[3].split(",").length;i++){
 				minInts[i]=Double.parseDouble(args[3].split(",")[i]);
 				if(args[3].split(",").length!=Integer.parseInt(args[0])){
-					System.out.println("ERROR: the args[3]!");}
+					System.out.println("ERROR: the args[3]!");
+					System.exit(1);}
 			}
 			for(int i=0;i<args[6].split(",").length;i++){
 				minFres[i]=Double.parseDouble(args[6].split(",")[i]);
 				if(args[6].split(",").length!=Integer.parseInt(args[0])){
-					System.out.println("ERROR: the args[6]!");}
+					System.out.println("ERROR: the args[6]!");
+					System.exit(1);}
 			}
 			// args[5] is the maximum pattern length, args[8] the minimum confidence, and args[9]
 			// one of M, C or MC.

@@ -71,18 +71,20 @@ public class SCIS_topks_r1 {
 		minFres = new double[Integer.parseInt(args[0])];
 		minInts = new double[Integer.parseInt(args[0])];
 		
-		// Only the first split length drives the loop; more values than classNum overflow the
-		// array, and fewer leave the remaining thresholds at 0. The error is only printed.
+		// Only the first split length drives the loop; a count other than classNum is reported
+		// and the program exits.
 		for (int i=0; i<args[3].split(",").length;i++){
 			minInts[i] = Double.parseDouble(args[3].split(",")[i]);
 			if (args[3].split(",").length != Integer.parseInt(args[0])){
 				System.out.println("ERROR: the args[3]!");
+				System.exit(1);
 			}
 		}
 		for (int i=0; i<args[6].split(",").length;i++){
 			minFres[i] = Double.parseDouble(args[6].split(",")[i]);
 			if (args[6].split(",").length != Integer.parseInt(args[0])){
 				System.out.println("ERROR: the args[6]!");
+				System.exit(1);
 			}
 		}
 	
