@@ -433,6 +433,9 @@ public class BuildingClassifierAndTest {
 			}
 
 		}
+		// with no accepted rule the classifier is the default rule alone
+		if (TotalErrors.isEmpty())
+			return buildC.renewDefaultClassMulti(currentTrainData, classifier, allItems, classNum);
 		// find out the lowest error num among TotalErrors
 		classifier = buildC.findLowestErrorsRuleAndClearC(TotalErrors, classifier);
 		// the default that was in place when the kept rules' errors were counted, the one renewed

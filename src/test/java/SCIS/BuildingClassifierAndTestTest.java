@@ -117,6 +117,10 @@ public class BuildingClassifierAndTestTest {
 		assertEquals(2, classifier.size());
 		assertSame(first, classifier.get(0));
 		assertEquals(7, classifier.get(1).consequent);
+		// no rule at all leaves the default rule alone, for the majority label 7 of 2 3 7, 2 3 7 and 2 6
+		classifier = buildC.buildingCBAClassifier(buildC, new ArrayList<Rule>(), data(2, 3, 4), allItems);
+		assertEquals(1, classifier.size());
+		assertEquals(7, classifier.get(0).consequent);
 	}
 
 	@Test
