@@ -181,12 +181,12 @@ public class BuildingClassifierAndTest {
 		}
 		int size = testData.size();
 		if (classifier == null) {
-			System.out.println(("No classification rules generated!"));
+			System.out.println("No classification rules generated!");
 			return 0;
 		}
 		int errorNum = ComputeErrorNum_byFirstOneAndPrint(count, testData, classifier, allItems);
 		// classification accuracy
-		accuracy = (float) ((float) (size - errorNum) * 100.0 / size);
+		accuracy = (float) ((size - errorNum) * 100.0 / size);
 		return (accuracy);
 	}
 
@@ -199,12 +199,12 @@ public class BuildingClassifierAndTest {
 		}
 		int size = testData.size();
 		if (classifier == null) {
-			System.out.println(("No classification rules generated!"));
+			System.out.println("No classification rules generated!");
 			return 0;
 		}
 		int errorNum = computeErrorNumWithCBA(testData, classifier, allItems);
 		// classification accuracy
-		accuracy = (float) ((float) (size - errorNum) * 100.0 / size);
+		accuracy = (float) ((size - errorNum) * 100.0 / size);
 		return (accuracy);
 	}
 
@@ -481,12 +481,12 @@ public class BuildingClassifierAndTest {
 		}
 		int size = testData.size();
 		if (classifier == null) {
-			System.out.println(("No classification rules generated!"));
+			System.out.println("No classification rules generated!");
 			return 0;
 		}
 		int errorNum = ComputeErrorNum_byTopkRules(count, testData, classifier, allItems, k);
 		// classification accuracy
-		accuracy = (float) ((float) (size - errorNum) * 100.0 / size);
+		accuracy = (float) ((size - errorNum) * 100.0 / size);
 		return (accuracy);
 	}
 
@@ -499,12 +499,12 @@ public class BuildingClassifierAndTest {
 		}
 		int size = testData.size();
 		if (classifier == null) {
-			System.out.println(("No classification rules generated!"));
+			System.out.println("No classification rules generated!");
 			return 0;
 		}
 		int errorNum = ComputeErrorNum_HAR(count, testData, classifier, allItems, k);
 		// classification accuracy
-		accuracy = (float) ((float) (size - errorNum) * 100.0 / size);
+		accuracy = (float) ((size - errorNum) * 100.0 / size);
 		return (accuracy);
 	}
 

@@ -53,7 +53,7 @@ public class DataConversionsCBS {
 				System.exit(1);
 			}
 			for (int i = 0; i < datasetsFiles.length; i++) { 
-				datasetsFiles[i] = (in.split(","))[i];
+				datasetsFiles[i] = in.split(",")[i];
 			}
 			outFilename = out;
 			loadDataGetTranslations();
@@ -76,7 +76,7 @@ public class DataConversionsCBS {
 			System.exit(1);
 		}
 		for (int i = 0; i < datasetsFiles.length; i++) { 
-			datasetsFiles[i] = (in.split(","))[i];
+			datasetsFiles[i] = in.split(",")[i];
 		}
 		outFilename = out;
 		try {

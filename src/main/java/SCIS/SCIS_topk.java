@@ -5,7 +5,6 @@ import SCIS.spade.candidatePatternsGeneration.CandidateGenerator;
 import SCIS.spade.candidatePatternsGeneration.CandidateGenerator_Qualitative;
 import SCIS.spade.dataStructures.AbstractionCreator;
 import SCIS.spade.dataStructures.AbstractionCreator_Qualitative;
-import SCIS.spade.dataStructures.Item;
 import SCIS.spade.dataStructures.Itemset;
 import SCIS.spade.dataStructures.Sequence;
 import SCIS.spade.dataStructures.SequenceDatabase;
@@ -102,13 +101,13 @@ public class SCIS_topk {
 		//***********************************************display accuracy****************************************************
 		double sumCBA=0, sumM=0;
 		for(int i=0;i<10;i++){
-			sumCBA+=(double)accuracyCBA[i];
+			sumCBA+=accuracyCBA[i];
 		}
 		// Folds whose classifier was not chosen stay 0 and still count toward the average.
 		System.out.println("Average accuracy of 10 fold cross validation(CBA):"+sumCBA/10.0+"%");
 		
 		for(int i=0;i<10;i++){
-			sumM+=(double)accuracyMATCH[i];
+			sumM+=accuracyMATCH[i];
 		}
 		System.out.println("Average accuracy of 10 fold cross validation(MATCH):"+sumM/10.0+"%");
 		//*******************************************************************************************************************
@@ -471,7 +470,7 @@ public class SCIS_topk {
 			// The class label is the first item of the last itemset, as an int index into
 			// allItems. The sequences are clones, so the training data keeps its labels.
 			// Non-matching sequences keep their label but are only checked by id.
-			if(Integer.parseInt(((Item) clone.get(clone.size()-1).getItems().get(0)).toString())==classNO){
+			if(Integer.parseInt(clone.get(clone.size()-1).getItems().get(0).toString())==classNO){
 				clone.getRealItemsets();//remove the class label
 				mineDataAndRemainData.get(0).add(clone);
 			}else {
@@ -500,7 +499,7 @@ public class SCIS_topk {
 			}
 			//check whether seq is contained in any one of all sequences from the database			
 			for(int j=firstOccur;j<oneSequence.size();j++){				
-				if(((Item) oneSequence.get(j).getItems().get(0)).equals(seq.get(i).getItems().get(0))){
+				if(oneSequence.get(j).getItems().get(0).equals(seq.get(i).getItems().get(0))){
 					occurTimes++;
 					if(count==1){
 						firstOccur=j+1;
@@ -522,7 +521,7 @@ public class SCIS_topk {
 		for(int i=0;i<trainData.size();i++){
 			Sequence original= newtrainData.get(i);
 			Sequence clone = original.cloneSequence();
-			if(Integer.parseInt(((Item) clone.get(clone.size()-1).getItems().get(0)).toString())==allItems.indexOf(className)){
+			if(Integer.parseInt(clone.get(clone.size()-1).getItems().get(0).toString())==allItems.indexOf(className)){
 				clone.getRealItemsets();//remove the class label
 				data.add(clone);
 			}

@@ -53,20 +53,20 @@ public class SCIS_topk_scale {
             SequenceDatabase sequenceDatabase = new SequenceDatabase(abstractionCreator, idListCreator);
             DataConversionsCBS data = new DataConversionsCBS(args[0], args[1],args[7],ti);//extract allUsed items
 
-            minFres = new double[(Integer.parseInt(args[0]))];
-            minInts = new double[(Integer.parseInt(args[0]))];
+            minFres = new double[Integer.parseInt(args[0])];
+            minInts = new double[Integer.parseInt(args[0])];
 
 
             // Each threshold list is comma-separated with one value per class; any other count
             // is reported and the program exits.
-            for (int i = 0; i < (args[3].split(",")).length; i++) {
+            for (int i = 0; i < args[3].split(",").length; i++) {
                 minInts[i] = Double.parseDouble(args[3].split(",")[i]);
                 if (args[3].split(",").length != Integer.parseInt(args[0])) {
                     System.out.println("ERROR: the args[3]!");
                     System.exit(1);
                 }
             }
-            for (int i = 0; i < (args[6].split(",")).length; i++) {
+            for (int i = 0; i < args[6].split(",").length; i++) {
                 minFres[i] = Double.parseDouble(args[6].split(",")[i]);
                 if (args[6].split(",").length != Integer.parseInt(args[0])) {
                     System.out.println("ERROR: the args[6]!");
@@ -279,7 +279,7 @@ public class SCIS_topk_scale {
         for (Rule rule : rules2) {
             // Turns the raw count into a relative frequency within the class; 30 of 120 class
             // sequences gives 0.25, which then overwrites rule.support.
-            double fre = (double) rule.support / (double) oneClassDataSize;
+            double fre = rule.support / oneClassDataSize;
             rule.support = fre;
             double cohesion = rule.getCohesion();
             double conf = rule.confidence;
@@ -349,7 +349,7 @@ public class SCIS_topk_scale {
             // Confidence is support in the mined class over support in all training sequences;
             // with 30 matches in the class and 10 elsewhere it is 30 / 40 = 0.75. This runs before
             // getIntestingRules, so rule.support is still a raw count here.
-            rule.confidence = rule.support / (double) (ruleSupRemain + rule.support);
+            rule.confidence = rule.support / (ruleSupRemain + rule.support);
         }
     }
 

@@ -5,7 +5,6 @@ import SCIS.spade.candidatePatternsGeneration.CandidateGenerator;
 import SCIS.spade.candidatePatternsGeneration.CandidateGenerator_Qualitative;
 import SCIS.spade.dataStructures.AbstractionCreator;
 import SCIS.spade.dataStructures.AbstractionCreator_Qualitative;
-import SCIS.spade.dataStructures.Item;
 import SCIS.spade.dataStructures.Itemset;
 import SCIS.spade.dataStructures.Sequence;
 import SCIS.spade.dataStructures.SequenceDatabase;
@@ -107,11 +106,11 @@ public class SCIS_topk_scale_r1
 			double sumCBA=0;
 			double sumM=0;
 			for(int i=0; i<10; i++){ 
-				sumCBA+=(double)accuracyHAR[i];
+				sumCBA+=accuracyHAR[i];
 			}
 			System.out.println("Average accuracy of 10 fold cross validation(CBA):"+sumCBA/10+"%");
 			for(int i=0; i<10; i++){
-				sumM+=(double)accuracyMATCH[i];
+				sumM+=accuracyMATCH[i];
 			}
 			System.out.println("Average accuracy of 10 fold cross validation(MATCH):"+sumM/10+"%");
 			long timeEnd = System.currentTimeMillis();	
@@ -309,7 +308,7 @@ public class SCIS_topk_scale_r1
 					ruleSupRemain++;
 				}	
 			}
-			rule.confidence = (double)rule.support/(double)(ruleSupRemain+rule.support);
+			rule.confidence = rule.support/(ruleSupRemain+rule.support);
 		}
 	}
 
@@ -440,7 +439,7 @@ public class SCIS_topk_scale_r1
 			if(occurTimes<i)
 				return false;
 			for(int j=firstOccur; j<oneSequence.size(); j++){
-				if( ((Item)oneSequence.get(j).getItems().get(0)).equals(((Item)seq.get(i).getItems().get(0)))){	
+				if( oneSequence.get(j).getItems().get(0).equals(seq.get(i).getItems().get(0))){	
 						occurTimes++;
 						if(count==1){
 							firstOccur=j+1;

@@ -5,7 +5,6 @@ import SCIS.spade.candidatePatternsGeneration.CandidateGenerator;
 import SCIS.spade.candidatePatternsGeneration.CandidateGenerator_Qualitative;
 import SCIS.spade.dataStructures.AbstractionCreator;
 import SCIS.spade.dataStructures.AbstractionCreator_Qualitative;
-import SCIS.spade.dataStructures.Item;
 import SCIS.spade.dataStructures.Itemset;
 import SCIS.spade.dataStructures.Sequence;
 import SCIS.spade.dataStructures.SequenceDatabase;
@@ -367,7 +366,7 @@ public class SCIS_topks_r1 {
 
 		tenthDataSets.add(new ArrayList<Sequence>());
 		for (int tenthIndex = 0; tenthIndex < dataset.size() - tenthSize*9; tenthIndex++){
-			tenthDataSets.get(9).add(dataset.get(+ tenthSize*9 + tenthIndex));
+			tenthDataSets.get(9).add(dataset.get(tenthSize*9 + tenthIndex));
 		}
 
 		return tenthDataSets;
@@ -413,7 +412,7 @@ public class SCIS_topks_r1 {
 		
 			for (int j = firstOccur; j < oneSequence.size(); j++) {
 
-				if (((Item) (oneSequence.get(j).getItems().get(0))).equals(seq.get(i).getItems().get(0))) {
+				if (oneSequence.get(j).getItems().get(0).equals(seq.get(i).getItems().get(0))) {
 					occurTimes++;
 					if (count == 1) {
 						firstOccur = j + 1;
@@ -444,7 +443,7 @@ public class SCIS_topks_r1 {
 		for (int i = 0; i < trainData.size(); i++) {
 			Sequence original = newtrainData.get(i);
 			Sequence copy = original.cloneSequence();
-			if (Integer.parseInt(((Item) copy.get(copy.size() - 1).getItems().get(0)).toString()) == allItems.indexOf(className)) {
+			if (Integer.parseInt(copy.get(copy.size() - 1).getItems().get(0).toString()) == allItems.indexOf(className)) {
 				copy.getRealItemsets();
 				data.add(copy);
 			}
@@ -572,7 +571,7 @@ public class SCIS_topks_r1 {
 			Sequence copy = original.cloneSequence();
 			
 			// if this sequence has reached the mined class
-			if (Integer.parseInt(((Item) copy.get(copy.size() - 1).getItems().get(0)).toString()) == classNO) {
+			if (Integer.parseInt(copy.get(copy.size() - 1).getItems().get(0).toString()) == classNO) {
 				copy.getRealItemsets();
 				mineDataAndRemainData.get(0).add(copy);
 			//otherwise to put remain data together
