@@ -44,7 +44,7 @@ public class BuildingClassifierAndTest {
 	public BuildingClassifierAndTest(int classNum, HashMap<Itemset, int[][]> occours) {
 		this.classLabel = new String[classNum];
 		for (int i = 0; i < classLabel.length; i++)
-			classLabel[i] = new StringBuilder().append("Class").append(Integer.toString(i + 1)).toString();
+			classLabel[i] = "Class" + Integer.toString(i + 1);
 		this.classNum = classNum;
 		// Shallow copy: later puts on the caller's map are not seen, but the int[][] arrays are
 		// shared.

@@ -434,8 +434,7 @@ public class SCIS_topk {
 				if(allPositionsOne.containsKey(dataSet.get(j).get(k))){
 					allP=allPositionsOne.get(dataSet.get(j).get(k));
 					if(allPositionsOne.get(dataSet.get(j).get(k))[j]==null){
-						int[] i={k};
-						positions=i;
+						positions=new int[]{k};
 						allP[j]=positions;						
 					}else {
 						int count=allPositionsOne.get(dataSet.get(j).get(k))[j].length;
@@ -447,8 +446,7 @@ public class SCIS_topk {
 					}
 					allPositionsOne.put(dataSet.get(j).get(k), allP);
 				}else {
-					int[] i={k};
-					positions=i;
+					positions=new int[]{k};
 					allP[j]=positions;
 					allPositionsOne.put(dataSet.get(j).get(k), allP);
 

@@ -513,8 +513,7 @@ public class SCIS_topk_r1 {
      			// First occurrence of this itemset in sequence j: start a one-element position
      			// list.
      			if(allPositionsOne.get(dataSet.get(j).get(k))[j] == null){
-     				 int[] singlePosition = {k};
-            		 positions = singlePosition;		
+     				 positions = new int[]{k};		
             		
      			}
      			else{
@@ -528,8 +527,7 @@ public class SCIS_topk_r1 {
      			allPositionsOne.put(dataSet.get(j).get(k),allP); 
      		 }
      		 else{
-            		 int[] singlePosition = {k};
-            		 positions = singlePosition;	
+            		 positions = new int[]{k};	
                      allP[j] = positions;
           			allPositionsOne.put(dataSet.get(j).get(k),allP); 
      		 } 

@@ -46,8 +46,7 @@ public class SCIS_topk_scale {
 
         for(int ti =1;ti<=10;ti++){
             SCIS_topk_scale scis = new SCIS_topk_scale();
-            AbstractionCreator abstractionCreator;
-            abstractionCreator = AbstractionCreator_Qualitative.getInstance();
+            AbstractionCreator abstractionCreator = AbstractionCreator_Qualitative.getInstance();
 
             IdListCreator idListCreator = IdListCreator_Bitmap.getInstance();
             SequenceDatabase sequenceDatabase = new SequenceDatabase(abstractionCreator, idListCreator);
@@ -137,9 +136,7 @@ public class SCIS_topk_scale {
         boolean printResult = true;
 
         boolean depthFirstSearch = false;
-        AbstractionCreator abstractionCreator;
-
-        abstractionCreator = AbstractionCreator_Qualitative.getInstance();
+        AbstractionCreator abstractionCreator = AbstractionCreator_Qualitative.getInstance();
         IdListCreator idListCreator = IdListCreator_Bitmap.getInstance();
 
         CandidateGenerator candidateGenerator = CandidateGenerator_Qualitative.getInstance();
@@ -431,8 +428,7 @@ public class SCIS_topk_scale {
                 if (allPositionsOne.containsKey(dataSet.get(j).get(k))) {
                     allP = allPositionsOne.get(dataSet.get(j).get(k));
                     if (allPositionsOne.get(dataSet.get(j).get(k))[j] == null) {
-                        int[] firstPosition = {k};
-                        positions = firstPosition;
+                        positions = new int[]{k};
                         allP[j] = positions;
                     } else {
                         int count = allPositionsOne.get(dataSet.get(j).get(k))[j].length;
@@ -444,8 +440,7 @@ public class SCIS_topk_scale {
                     }
                     allPositionsOne.put(dataSet.get(j).get(k), allP);
                 } else {
-                    int[] firstPosition = {k};
-                    positions = firstPosition;
+                    positions = new int[]{k};
                     allP[j] = positions;
                     allPositionsOne.put(dataSet.get(j).get(k), allP);
                 }

@@ -48,9 +48,7 @@ public class SCIS_topk_scale_r1
 		// Ten independent runs. Fold accuracies sit in static arrays that each run overwrites.
 		for(int ti=1; ti<=10; ti++){
 			SCIS_topk_scale_r1 scis = new SCIS_topk_scale_r1();
-			AbstractionCreator abstractionCreator;
-		    AbstractionCreator_Qualitative abstractionCreator_Qualitative = AbstractionCreator_Qualitative.getInstance();
-			abstractionCreator = abstractionCreator_Qualitative;
+			AbstractionCreator abstractionCreator = AbstractionCreator_Qualitative.getInstance();
 			IdListCreator idListCreator = IdListCreator_Bitmap.getInstance();
 						
 			SequenceDatabase sequenceDatabase = new SequenceDatabase(abstractionCreator, idListCreator);
@@ -128,9 +126,7 @@ public class SCIS_topk_scale_r1
 		 boolean savePatterns = true;
 		 boolean printResult = true;
 		 boolean depthFirstSearch = false; 
-		 AbstractionCreator abstractionCreator;
-		 AbstractionCreator_Qualitative abstractionCreator_Qualitative = AbstractionCreator_Qualitative.getInstance();
-		 abstractionCreator = abstractionCreator_Qualitative;
+		 AbstractionCreator abstractionCreator = AbstractionCreator_Qualitative.getInstance();
 		 IdListCreator idListCreator = IdListCreator_Bitmap.getInstance();
 		 CandidateGenerator candidateGenerator = CandidateGenerator_Qualitative.getInstance();
 		 int oneClassDataSize;	

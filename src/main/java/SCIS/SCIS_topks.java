@@ -417,8 +417,7 @@ public class SCIS_topks {
 					if(allPositionsOne.containsKey(dataSet.get(j).get(k))){
 						positionTable=allPositionsOne.get(dataSet.get(j).get(k));
 						if(allPositionsOne.get(dataSet.get(j).get(k))[j]==null){
-							int single[]={k};
-							positions=single;
+							positions=new int[]{k};
 							positionTable[j]=positions;
 						}
 						else{
@@ -431,8 +430,7 @@ public class SCIS_topks {
 						allPositionsOne.put(dataSet.get(j).get(k), positionTable);
 					}
 					else{
-						int single[]={k};
-						positions=single;
+						positions=new int[]{k};
 						positionTable[j]=positions;
 						allPositionsOne.put(dataSet.get(j).get(k), positionTable);
 					}

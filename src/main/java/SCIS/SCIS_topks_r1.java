@@ -527,8 +527,7 @@ public class SCIS_topks_r1 {
     			if (allPositionsOne.containsKey(dataSet.get(j).get(k))){
     				allP = allPositionsOne.get(dataSet.get(j).get(k));
     				if (allPositionsOne.get(dataSet.get(j).get(k))[j] == null){
-    					 int[] singlePosition = {k};
-    					 positions = singlePosition;
+    					 positions = new int[]{k};
     					 allP[j] = positions;
     				}else{
     					int count = allPositionsOne.get(dataSet.get(j).get(k))[j].length;
@@ -541,8 +540,7 @@ public class SCIS_topks_r1 {
     				allPositionsOne.put(dataSet.get(j).get(k), allP);
     				
     			}else{
-    				 int[] singlePosition = {k};
-    				 positions = singlePosition;
+    				 positions = new int[]{k};
     				allP[j] = positions;
     				allPositionsOne.put(dataSet.get(j).get(k), allP);
     			}
