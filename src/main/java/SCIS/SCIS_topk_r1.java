@@ -392,15 +392,15 @@ public class SCIS_topk_r1 {
 		// Integer division: 25 rows give tenthSize 2, so folds 0 to 8 hold 2 rows each and the
 		// last fold holds 7.
 		int tenthSize = numRows / 10;
-		for (int index = 0; index < (10 - 1); index++) {
-			tenthDataSets.add(new ArrayList());
+		for (int index = 0; index < 9; index++) {
+			tenthDataSets.add(new ArrayList<Sequence>());
 			for (int tenthIndex = 0; tenthIndex < tenthSize; tenthIndex++) {
 				tenthDataSets.get(index).add(dataset.get((index * tenthSize) + tenthIndex));
 			}
 		}
 		tenthDataSets.add(new ArrayList<Sequence>());
-		for (int tenthIndex = 0; tenthIndex < (dataset.size() - tenthSize * (10 - 1)); tenthIndex++) {
-			tenthDataSets.get(10 - 1).add(dataset.get(tenthSize * (10 - 1) + tenthIndex));
+		for (int tenthIndex = 0; tenthIndex < (dataset.size() - tenthSize * 9); tenthIndex++) {
+			tenthDataSets.get(9).add(dataset.get(tenthSize * 9 + tenthIndex));
 		}
 		return tenthDataSets;
 	}
