@@ -41,14 +41,14 @@ public class BuildingClassifierAndTest {
 	private final HashMap<Itemset, int[][]> allPositionsOne; // mapping is from the Set of 1-size items to a array of sequences containing this item. For
 																// each sequence, the array contains all the indexes of sequence where the item appeared
 
-	public BuildingClassifierAndTest(int classNum, HashMap<Itemset, int[][]> occours) {
+	public BuildingClassifierAndTest(int classNum, HashMap<Itemset, int[][]> allPositionsOne) {
 		this.classLabel = new String[classNum];
 		for (int i = 0; i < classLabel.length; i++)
 			classLabel[i] = "Class" + Integer.toString(i + 1);
 		this.classNum = classNum;
 		// Shallow copy: later puts on the caller's map are not seen, but the int[][] arrays are
 		// shared.
-		this.allPositionsOne = new HashMap<Itemset, int[][]>(occours);
+		this.allPositionsOne = new HashMap<Itemset, int[][]>(allPositionsOne);
 	}
 
 	/**

@@ -154,7 +154,7 @@ public class SCIS_topk {
 			System.out.print("    NO. of patterns of class"+i+": "+algo.rules.size());
 			//get the confidence
 			setOccurrenceInRemain(mineDataAndRemainData.get(1), algo.rules);
-			ArrayList<Rule> rules = getIntestingRules(algo.rules,oneClassDataSize,i,classNO);
+			ArrayList<Rule> rules = getInterestingRules(algo.rules,oneClassDataSize,i,classNO);
 			rulesInClasses[i]=rules.size();
 			allRulesTogether.addAll(rules);
 			System.out.println("    NO. of interesting rules of class"+i+": "+rulesInClasses[i]);
@@ -269,7 +269,7 @@ public class SCIS_topk {
 	}
 
 
-	private static ArrayList<Rule> getIntestingRules(ArrayList<Rule> rules2,
+	private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules2,
 			int oneClassDataSize, int classIndex,int classNO) {
 		ArrayList<Rule> intRules=new ArrayList<Rule>();
 		for(Rule rule:rules2){
@@ -345,7 +345,7 @@ public class SCIS_topk {
 					ruleSupRemain++;					
 				}
 			}
-				// This must run before getIntestingRules. Here support is still the absolute count
+				// This must run before getInterestingRules. Here support is still the absolute count
 				// within the class. Example: 30 in the class and 10 in the other classes gives
 				// 30/(30+10) = 0.75.
 				rule.confidence = rule.support/(ruleSupRemain+rule.support);

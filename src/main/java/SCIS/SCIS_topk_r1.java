@@ -29,7 +29,7 @@ public class SCIS_topk_r1 {
      private static int[] sizeofClassifierCBA = new int[10];
      private static int[]sizeofClassifierM = new int[10];
      private static float numRules = 0;
-     private static float classiferSize = 0;
+     private static float classifierSize = 0;
      private final HashMap<Itemset, int[][]> allPositionsOne  = new HashMap<>(5000);
 
  	
@@ -120,7 +120,7 @@ public class SCIS_topk_r1 {
   	    System.out.println("Average accuracy of 10 fold cross validation(MATCH):" + sumM/10 + "%");
   	    
   	   System.out.println("Average number of frequent pattern:" + avgNumFrePatterns/10 );
-  	   System.out.println("Average Number of rules:" + numRules/10 + "    Average size of Classifiers:" + classiferSize/10);
+  	   System.out.println("Average Number of rules:" + numRules/10 + "    Average size of Classifiers:" + classifierSize/10);
   	   
   	   long timeEnd = System.currentTimeMillis();
   	   System.out.println("Runtime:" + (float)(timeEnd - timeStart)/1000 + "s " );
@@ -174,7 +174,7 @@ public class SCIS_topk_r1 {
 	        // average.
 	        avgNumFrePatterns += algo.rules.size();
 	        setOccurrenceInRemain(mineDataAndRemainData.get(1), algo.rules);
-			ArrayList<Rule> rules = getIntestingRules(algo.rules, oneClassDataSize, i, classNO);
+			ArrayList<Rule> rules = getInterestingRules(algo.rules, oneClassDataSize, i, classNO);
 			rulesInClasses[i] =  rules.size();
 			allRulesTogether.addAll(rules);
 			System.out.println("    NO. of interesting rules of class"+ i + ": " + rulesInClasses[i]);
@@ -220,7 +220,7 @@ public class SCIS_topk_r1 {
 		
 		System.out.println("NO. of all interesting rules: " + allRules.size() + "  Size of classifier(MATCH): " + classifierM.size() + "  Size of CBA: " + classifierCBA.size());
 		numRules += allRules.size();
-		classiferSize += classifierM.size();
+		classifierSize += classifierM.size();
 		
 		
 		//testing
@@ -322,7 +322,7 @@ public class SCIS_topk_r1 {
      * @param classIndex: index of the class
      * @param classNO: position of the class label inside allItems
      */
-    private static ArrayList<Rule> getIntestingRules(ArrayList<Rule> rules, int oneClassDataSize, int classIndex, int classNO){
+    private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules, int oneClassDataSize, int classIndex, int classNO){
     	 
     	ArrayList<Rule> intRules = new ArrayList<>();
     	
@@ -421,7 +421,7 @@ public class SCIS_topk_r1 {
 		
 		 // Confidence is support in the mined class over support in all classes. Example: support
 		 // 40 in the class and 10 matches elsewhere gives 40/50 = 0.8. This runs before
-		 // getIntestingRules, so support is still a raw count here.
+		 // getInterestingRules, so support is still a raw count here.
 		 rule.confidence =  rule.support/(ruleSupRemain + rule.support);//conf of rule
 		} //end of rules
 		

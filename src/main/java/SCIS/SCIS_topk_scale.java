@@ -164,7 +164,7 @@ public class SCIS_topk_scale {
             //compute the occurrence of patterns in the remain datasets
             setOccurrenceInRemain(mineDataAndRemainData.get(1), algo.rules);
 
-            ArrayList<Rule> rules = getIntestingRules(algo.rules, oneClassDataSize, i, classNO);//fre and ints threshold is used here
+            ArrayList<Rule> rules = getInterestingRules(algo.rules, oneClassDataSize, i, classNO);//fre and ints threshold is used here
             rulesInClasses[i] = rules.size();
             allRulesTogether.addAll(rules);
             System.out.println("    NO. of interesting rules of class"+i+": "+rulesInClasses[i]);
@@ -271,7 +271,7 @@ public class SCIS_topk_scale {
     }
 
 
-    private static ArrayList<Rule> getIntestingRules(ArrayList<Rule> rules2, int oneClassDataSize, int classIndex, int classNO) {
+    private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules2, int oneClassDataSize, int classIndex, int classNO) {
         ArrayList<Rule> intRules = new ArrayList<>();
         for (Rule rule : rules2) {
             // Turns the raw count into a relative frequency within the class; 30 of 120 class
@@ -345,7 +345,7 @@ public class SCIS_topk_scale {
             }
             // Confidence is support in the mined class over support in all training sequences;
             // with 30 matches in the class and 10 elsewhere it is 30 / 40 = 0.75. This runs before
-            // getIntestingRules, so rule.support is still a raw count here.
+            // getInterestingRules, so rule.support is still a raw count here.
             rule.confidence = rule.support / (ruleSupRemain + rule.support);
         }
     }

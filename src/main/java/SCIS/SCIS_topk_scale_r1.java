@@ -147,9 +147,9 @@ public class SCIS_topk_scale_r1
 			 algo.runAlgorithm(sequenceDatabase, candidateGenerator, savePatterns, printResult, null);
 			 System.out.print("    NO. of patterns of class"+i+": "+algo.rules.size());
 			
-			 // Must come before getIntestingRules, which replaces support with a fraction.
+			 // Must come before getInterestingRules, which replaces support with a fraction.
 			 setOccurrenceInRemain(mineDataAndRemainData.get(1), algo.rules);
-			 rules=getIntestingRules(algo.rules, oneClassDataSize, i, classNO);
+			 rules=getInterestingRules(algo.rules, oneClassDataSize, i, classNO);
 			 rulesInClasses[i]=rules.size();
 			 allRulesTogether.addAll(rules);
 			 System.out.println("    NO. of interesting rules of class"+i+": "+rulesInClasses[i]);
@@ -242,7 +242,7 @@ public class SCIS_topk_scale_r1
 	 * Support becomes a fraction of the class size, e.g. 30 of 100 gives 0.3. With cohesion 0.5,
 	 * interestingness is 0.15. The consequent is set to the class's index in allItems.
 	 */
-	private static ArrayList<Rule> getIntestingRules(ArrayList<Rule> rules2, int oneClassDataSize, int classIndex, int classNO) {
+	private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules2, int oneClassDataSize, int classIndex, int classNO) {
 		ArrayList<Rule> intRules = new ArrayList<Rule>();
 		for( Rule rule:rules2){
 			double fre = rule.support/oneClassDataSize;
@@ -293,7 +293,7 @@ public class SCIS_topk_scale_r1
 
     /**
      * Confidence is support / (support + matches in other classes). Here support is still a raw
-     * count, e.g. 30 and 10 gives 0.75. This must run before getIntestingRules turns support into
+     * count, e.g. 30 and 10 gives 0.75. This must run before getInterestingRules turns support into
      * a fraction.
      */
     private void setOccurrenceInRemain(List<Sequence> remainData, ArrayList<Rule> rules2) {

@@ -155,7 +155,7 @@ public class SCIS_topks {
 				System.out.print("    NO. of patterns of class"+i+": "+algo.rules.size());
 				
 				setOccurrenceInRemain(mineDataAndRemainData.get(1),algo.rules);
-				ArrayList<Rule> rules=getIntestingRules(algo.rules,oneClassDataSize,i,classNO);
+				ArrayList<Rule> rules=getInterestingRules(algo.rules,oneClassDataSize,i,classNO);
 				rulesInClasses[i]=rules.size();
 				allRulesTogether.addAll(rules);
 				System.out.println("    NO. of interesting rules of class"+i+": "+rulesInClasses[i]);
@@ -264,7 +264,7 @@ public class SCIS_topks {
 		return prunedRules;
 	}
 
-	private static ArrayList<Rule> getIntestingRules(ArrayList<Rule> rules2,int oneClassDataSize, int classIndex,int classNO) {
+	private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules2,int oneClassDataSize, int classIndex,int classNO) {
 		
 		ArrayList<Rule> intRules=new ArrayList<Rule>();
 		

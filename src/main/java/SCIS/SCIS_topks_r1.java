@@ -188,7 +188,7 @@ public class SCIS_topks_r1 {
 			///////////////set the occurrence for each patterns in remain data/////////////
 			setOccurrenceInRemain(mineDataAndRemainData.get(1), algo.rules);
 			///////////////////
-			ArrayList<Rule> rules = getIntestingRules(algo.rules, oneClassDataSize, i, classNO);
+			ArrayList<Rule> rules = getInterestingRules(algo.rules, oneClassDataSize, i, classNO);
 			rulesInClasses[i] = rules.size();
 			allRulesTogether.addAll(rules);
 			System.out.println("    NO. of interesting rules of class" + i + ": "+ rulesInClasses[i]);
@@ -304,7 +304,7 @@ public class SCIS_topks_r1 {
 	/*
 	 * Find the interesting rules
 	 */
-	private static ArrayList<Rule> getIntestingRules(ArrayList<Rule> rules2, int oneClassDataSize, int classIndex, int classNO) {
+	private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules2, int oneClassDataSize, int classIndex, int classNO) {
 
 		ArrayList<Rule> intRules = new ArrayList<Rule>();
 
@@ -381,9 +381,9 @@ public class SCIS_topks_r1 {
 					ruleSupRemain++;
 				}
 			}
-			// At this point support is still the raw count in the class data (getIntestingRules
+			// At this point support is still the raw count in the class data (getInterestingRules
 			// divides it later), so confidence = inClass / (inClass + inOtherClasses). Example: 8
-			// in class and 2 elsewhere gives 0.8. This must run before getIntestingRules, which
+			// in class and 2 elsewhere gives 0.8. This must run before getInterestingRules, which
 			// reads confidence and overwrites support.
 			rule.confidence = rule.support/(ruleSupRemain + rule.support);
 		}
