@@ -184,7 +184,7 @@ public class BuildingClassifierAndTest {
 			System.out.println("No classification rules generated!");
 			return 0;
 		}
-		int errorNum = ComputeErrorNum_byFirstOneAndPrint(count, testData, classifier, allItems);
+		int errorNum = ComputeErrorNum_byFirstOne(count, testData, classifier, allItems);
 		// classification accuracy
 		accuracy = (float) ((size - errorNum) * 100.0 / size);
 		return (accuracy);
@@ -276,7 +276,7 @@ public class BuildingClassifierAndTest {
 
 	}
 
-	public int ComputeErrorNum_byFirstOneAndPrint(int tenthCount, ArrayList<Sequence> testData,
+	public int ComputeErrorNum_byFirstOne(int tenthCount, ArrayList<Sequence> testData,
 			ArrayList<Rule> classifier, ArrayList<String> allItems) {// compute the error number for each casted
 																		// example
 		int count = 0; // number of incorrect classified
@@ -406,12 +406,12 @@ public class BuildingClassifierAndTest {
 		ArrayList<Rule> defaults = new ArrayList<Rule>();
 		// Copy, so deleting covered examples leaves currentTrainData whole for the error count
 		// below.
-		ArrayList<Sequence> currentDataConversions = new ArrayList<Sequence>(currentTrainData);
+		ArrayList<Sequence> uncoveredTrainData = new ArrayList<Sequence>(currentTrainData);
 
 		for (int i = 0; i < sortedR.size(); i++) { // cover and delete
 			ArrayList<Integer> temp = new ArrayList<Integer>();
-			for (int j = 0; j < currentDataConversions.size(); j++) {
-				if (buildC.ruleCoverData(currentDataConversions.get(j), sortedR.get(i), allItems)) {
+			for (int j = 0; j < uncoveredTrainData.size(); j++) {
+				if (buildC.ruleCoverData(uncoveredTrainData.get(j), sortedR.get(i), allItems)) {
 					temp.add(j);
 					sortedR.get(i).isAcRuleCBA = true;// marking the coverage: it is applicable rule and should be
 														// in
@@ -423,11 +423,11 @@ public class BuildingClassifierAndTest {
 				int c = -1;
 				for (int k : temp) {
 					c++;
-					currentDataConversions.remove(k - c);
+					uncoveredTrainData.remove(k - c);
 				}
 				// A fresh default rule is appended after each accepted rule, and errors are then
 				// measured on the full training data with it in place.
-				classifier = buildC.renewDefaultClassMulti(currentDataConversions, classifier, allItems, classNum);
+				classifier = buildC.renewDefaultClassMulti(uncoveredTrainData, classifier, allItems, classNum);
 				defaults.add(classifier.get(classifier.size() - 1));
 				TotalErrors.add(buildC.computeErrorNumWithCBA(currentTrainData, classifier, allItems));
 			}

@@ -230,13 +230,13 @@ public class DataConversionsCBS {
 		dataset.remove(dataset.size()-1);
 	}
 	
-	static ArrayList<String> randomSortData(ArrayList<String> dataConversions) {
+	static ArrayList<String> randomSortData(ArrayList<String> data) {
 
 		// The fixed seed 20 makes the shuffle, and so which transactions fall in a ti-tenths
 		// slice, the same on every run.
-		Collections.shuffle(dataConversions, new Random(20));
+		Collections.shuffle(data, new Random(20));
 
-		return dataConversions;
+		return data;
 
 	}
 	

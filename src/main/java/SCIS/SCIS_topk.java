@@ -269,10 +269,10 @@ public class SCIS_topk {
 	}
 
 
-	private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules2,
+	private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules,
 			int oneClassDataSize, int classIndex,int classNO) {
 		ArrayList<Rule> intRules=new ArrayList<Rule>();
-		for(Rule rule:rules2){
+		for(Rule rule:rules){
 			// This overwrites support with its share of the class. Running it twice on the same
 			// rule would divide again. Example: 30 of 60 sequences gives 0.5; with cohesion 0.8,
 			// interestingness is 0.4.
@@ -337,8 +337,8 @@ public class SCIS_topk {
 	}
 
 
-	private void setOccurrenceInRemain(List<Sequence> remainData, ArrayList<Rule> rules2) {
-		for(Rule rule:rules2){
+	private void setOccurrenceInRemain(List<Sequence> remainData, ArrayList<Rule> rules) {
+		for(Rule rule:rules){
 			int ruleSupRemain=0;
 			for(Sequence s:remainData){
 				if(seqCoverSeq(s.getId(), rule.antecedent)){

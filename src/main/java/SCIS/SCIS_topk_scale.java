@@ -178,7 +178,7 @@ public class SCIS_topk_scale {
 
 
     private void testing(ArrayList<Rule> allRules, int iFold, ArrayList<Sequence> currentTrainData, ArrayList<Sequence> testingData) {
-        SCIS_topk_scale is = new SCIS_topk_scale();
+        SCIS_topk_scale helper = new SCIS_topk_scale();
 
         BuildingClassifierAndTest buildC = new BuildingClassifierAndTest(classNum,allPositionsOne);
         ArrayList<Rule> classifierM = new ArrayList<>();
@@ -188,8 +188,8 @@ public class SCIS_topk_scale {
 
         // This sort gives precedence to the rules before pruning and classifier building, which
         // both depend on rule order.
-        is.getOrderedRules(allRules);//precedence for rules are get here
-        prunedRules = is.rulePruning(buildC, allRules, currentTrainData,3);
+        helper.getOrderedRules(allRules);//precedence for rules are get here
+        prunedRules = helper.rulePruning(buildC, allRules, currentTrainData,3);
 
         if (chooseClassifier.equals("M") || chooseClassifier.equals("MC")) {
             ArrayList<Rule> tempR = new ArrayList<>(prunedRules);
@@ -271,9 +271,9 @@ public class SCIS_topk_scale {
     }
 
 
-    private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules2, int oneClassDataSize, int classIndex, int classNO) {
+    private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules, int oneClassDataSize, int classIndex, int classNO) {
         ArrayList<Rule> intRules = new ArrayList<>();
-        for (Rule rule : rules2) {
+        for (Rule rule : rules) {
             // Turns the raw count into a relative frequency within the class; 30 of 120 class
             // sequences gives 0.25, which then overwrites rule.support.
             double fre = rule.support / oneClassDataSize;
@@ -334,9 +334,9 @@ public class SCIS_topk_scale {
         return tenthDataSets;
     }
 
-    private void setOccurrenceInRemain(List<Sequence> remainData, ArrayList<Rule> rules2) {
+    private void setOccurrenceInRemain(List<Sequence> remainData, ArrayList<Rule> rules) {
 
-        for (Rule rule : rules2) {
+        for (Rule rule : rules) {
             int ruleSupRemain = 0;
             for (Sequence s : remainData) {
                 if (seqCoverSeq(s.getId(), rule.antecedent)){

@@ -161,16 +161,16 @@ public class SCIS_topk_scale_r1
 	}
 	
 	private void testing(ArrayList<Rule> allRules, int iFold, ArrayList<Sequence> currentTrainData, ArrayList<Sequence> testingData) {
-		SCIS_topk_scale_r1 is = new SCIS_topk_scale_r1();
+		SCIS_topk_scale_r1 helper = new SCIS_topk_scale_r1();
 		BuildingClassifierAndTest buildC = new BuildingClassifierAndTest(classNum, allPositionsOne);
 		ArrayList<Rule> classifierM = new ArrayList<Rule>();
 		ArrayList<Rule> classifierCBA = new ArrayList<Rule>();
 		ArrayList<Rule> prunedRules = new ArrayList<Rule>();
 		
 		// Sorting must precede pruning, since pruning keeps rules in list order.
-		is.getOrderedRules(allRules);
+		helper.getOrderedRules(allRules);
 		// A training sequence stops counting once three kept rules cover it.
-		prunedRules =is.rulePruning(buildC, allRules, currentTrainData,3);
+		prunedRules =helper.rulePruning(buildC, allRules, currentTrainData,3);
 		
 		ArrayList<Rule> tempR = new ArrayList<Rule>(prunedRules);
 		classifierM=buildC.addDefaultClass(tempR, currentTrainData, classNum, buildC,allItems);
@@ -242,9 +242,9 @@ public class SCIS_topk_scale_r1
 	 * Support becomes a fraction of the class size, e.g. 30 of 100 gives 0.3. With cohesion 0.5,
 	 * interestingness is 0.15. The consequent is set to the class's index in allItems.
 	 */
-	private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules2, int oneClassDataSize, int classIndex, int classNO) {
+	private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules, int oneClassDataSize, int classIndex, int classNO) {
 		ArrayList<Rule> intRules = new ArrayList<Rule>();
-		for( Rule rule:rules2){
+		for( Rule rule:rules){
 			double fre = rule.support/oneClassDataSize;
 			rule.support = fre;
 			double cohesion = rule.getCohesion();
@@ -296,8 +296,8 @@ public class SCIS_topk_scale_r1
      * count, e.g. 30 and 10 gives 0.75. This must run before getInterestingRules turns support into
      * a fraction.
      */
-    private void setOccurrenceInRemain(List<Sequence> remainData, ArrayList<Rule> rules2) {
-		for(Rule rule:rules2){
+    private void setOccurrenceInRemain(List<Sequence> remainData, ArrayList<Rule> rules) {
+		for(Rule rule:rules){
 			int ruleSupRemain = 0;
 			for(Sequence s:remainData){
 				if( seqCoverSeq(s.getId(), rule.antecedent)){

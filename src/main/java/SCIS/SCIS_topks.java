@@ -264,13 +264,13 @@ public class SCIS_topks {
 		return prunedRules;
 	}
 
-	private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules2,int oneClassDataSize, int classIndex,int classNO) {
+	private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules,int oneClassDataSize, int classIndex,int classNO) {
 		
 		ArrayList<Rule> intRules=new ArrayList<Rule>();
 		
 		double fre,conf,interestingness,cohesion;
 		
-		for(Rule rule:rules2){
+		for(Rule rule:rules){
 			// This turns the count into a fraction of the class records, so it must run after
 			// setOccurrenceInRemain. For example, 30 of 60 records with cohesion 0.8 give
 			// interestingness 0.5 * 0.8 = 0.4.
@@ -341,8 +341,8 @@ public class SCIS_topks {
 		return tenthDataSets;
 	}
 
-	private void setOccurrenceInRemain(List<Sequence> remainData, ArrayList<Rule> rules2) {
-		for(Rule rule:rules2){
+	private void setOccurrenceInRemain(List<Sequence> remainData, ArrayList<Rule> rules) {
+		for(Rule rule:rules){
 			int ruleSupRemain=0;
 			for(Sequence s:remainData){
 				if(seqCoverSeq(s.getId(),rule.antecedent))
@@ -487,14 +487,14 @@ public class SCIS_topks {
 		return true;
 	}
 	
-	static List<Sequence> getDataset(List<Sequence> trainData,String className,ArrayList<Object> allItems2){
+	static List<Sequence> getDataset(List<Sequence> trainData,String className,ArrayList<Object> allItems){
 		List<Sequence> data=new ArrayList<Sequence>();
 		List<Sequence> newtrainData=new ArrayList<Sequence>(trainData);
 		for(int i=0;i<trainData.size();i++){
 			Sequence original=newtrainData.get(i);  
 			Sequence copy=original.cloneSequence();
 			// Only records whose label index matches className are kept, as clones.
-			if(Integer.parseInt(copy.get(copy.size()-1).getItems().get(0).toString())==allItems2.indexOf(className)){
+			if(Integer.parseInt(copy.get(copy.size()-1).getItems().get(0).toString())==allItems.indexOf(className)){
 				copy.getRealItemsets();   //the last itemset is class label ALSO
 				data.add(copy);
 			}

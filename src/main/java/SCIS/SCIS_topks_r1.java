@@ -203,15 +203,15 @@ public class SCIS_topks_r1 {
 			ArrayList<Sequence> currentTrainData, ArrayList<Sequence> testingData) {
 		// A separate instance is used only for ordering and pruning, since those methods do not
 		// read allPositionsOne.
-		SCIS_topks_r1 is = new SCIS_topks_r1();
+		SCIS_topks_r1 helper = new SCIS_topks_r1();
 		BuildingClassifierAndTest buildC = new BuildingClassifierAndTest(classNum, allPositionsOne);
 		ArrayList<Rule> classifierM = new ArrayList<Rule>();
 		ArrayList<Rule> classifierCBA = new ArrayList<Rule>();
 
 		// add default class for classifier
 		ArrayList<Rule> prunedRules = new ArrayList<Rule>();
-		is.getOrderedRules(allRules);
-		prunedRules = is.rulePruning(buildC, allRules, currentTrainData, 1);
+		helper.getOrderedRules(allRules);
+		prunedRules = helper.rulePruning(buildC, allRules, currentTrainData, 1);
 		ArrayList<Rule> tempR = new ArrayList<Rule>(prunedRules);
 		
 		classifierM = buildC.addDefaultClass(tempR, currentTrainData, classNum, buildC, allItems);
@@ -304,11 +304,11 @@ public class SCIS_topks_r1 {
 	/*
 	 * Find the interesting rules
 	 */
-	private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules2, int oneClassDataSize, int classIndex, int classNO) {
+	private static ArrayList<Rule> getInterestingRules(ArrayList<Rule> rules, int oneClassDataSize, int classIndex, int classNO) {
 
 		ArrayList<Rule> intRules = new ArrayList<Rule>();
 
-		for (Rule rule: rules2 ){
+		for (Rule rule: rules ){
 			// Converts the absolute count into a fraction of this class's training size, e.g. 8 of
 			// 40 sequences gives 0.2. A class with no training sequences makes this a division by
 			// zero, giving NaN or infinity.
@@ -372,9 +372,9 @@ public class SCIS_topks_r1 {
 		return tenthDataSets;
 	}
 
-	private void setOccurrenceInRemain(List<Sequence> remainData, ArrayList<Rule> rules2) {
+	private void setOccurrenceInRemain(List<Sequence> remainData, ArrayList<Rule> rules) {
 
-		for (Rule rule:rules2){
+		for (Rule rule:rules){
 			int ruleSupRemain = 0;
 			for (Sequence s: remainData){
 				if (seqCoverSeq(s.getId(), rule.antecedent)){
